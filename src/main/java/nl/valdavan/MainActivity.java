@@ -19,7 +19,7 @@ public class MainActivity extends Activity
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(this, "Android");
-		webView.loadUrl("http://demo.service.example/");
+		webView.loadUrl("https://demo.service.example/");
 		setContentView(webView);
 	}
 
