@@ -56,7 +56,7 @@ public class PhotoUploader extends AsyncTask<String, Void, String>
 				bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 95, bao);
 				byte [] ba = bao.toByteArray();
 				
-				String ba1=Base64.encodeToString(ba, 0);
+				String ba1=Base64.encodeToString(ba, Base64.DEFAULT);
 
 				// Json Object
 				JSONObject json = new JSONObject();
