@@ -54,9 +54,8 @@ public class PhotoUploader extends AsyncTask<String, Void, String>
 				bitmapOrg = Bitmap.createScaledBitmap(bitmapOrg, newWidth, newHeight, true);
 				
 				bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 95, bao);
-				byte [] ba = bao.toByteArray();
 				
-				String ba1=Base64.encodeToString(ba, Base64.DEFAULT);
+				String ba1=Base64.encodeToString(bao.toByteArray(), Base64.DEFAULT);
 
 				// Json Object
 				JSONObject json = new JSONObject();
