@@ -24,10 +24,10 @@ public class PhotoUploader extends AsyncTask<String, Void, String>
 	private MainActivity main;
 	private String filename;
 	
-	public PhotoUploader(MainActivity main,int uid,Bitmap borg, String filename)
+	public PhotoUploader(MainActivity main,int uid,Bitmap bitmap, String filename)
 	{
 		userid = uid;
-		bitmapOrg = borg;
+		bitmapOrg = bitmap;
 		this.filename = filename;
 		this.main = main;
 	}
@@ -55,12 +55,12 @@ public class PhotoUploader extends AsyncTask<String, Void, String>
 				
 				bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 95, bao);
 				
-				String ba1=Base64.encodeToString(bao.toByteArray(), Base64.DEFAULT);
+				String encodedImage=Base64.encodeToString(bao.toByteArray(), Base64.DEFAULT);
 
 				// Json Object
 				JSONObject json = new JSONObject();
 				json.put("userId", "" + userid);
-				json.put("img", ba1);
+				json.put("img", encodedImage);
 				json.put("filename", filename);
 				
 				try
